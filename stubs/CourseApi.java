@@ -16,7 +16,7 @@ public class CourseApi {
             String path = exchange.getRequestURI().toString(), auth = exchange.getRequestHeaders().getFirst("Authorization");
             String me = find("users", "\"token\":\"" + Pattern.quote(String.valueOf(auth).replaceFirst("^Bearer ", "")) + "\"");
             Matcher id = Pattern.compile("/(users|courses)/(\\d+)(/fraud-check)?").matcher(path);
-            String body = me == null ? null : path.matches("/lectures/\\d+/progress") ? "{}" : path.equals("/users/me") ? me : null;
+            String body = me == null ? null : path.matches("/lectures/\\d+/progress.*") ? "{}" : path.equals("/users/me") ? me : null;
             if (me != null && path.equals("/users/me/uservoice-sso")) {
                 body = "\"sso-" + Integer.toHexString(me.hashCode()) + "\"";
             } else if (me != null && path.startsWith("/users/me/courses")) {
