@@ -16,17 +16,21 @@ public class CourseApi {
             String path = exchange.getRequestURI().toString(), auth = exchange.getRequestHeaders().getFirst("Authorization");
             String me = find("users", "\"token\":\"" + Pattern.quote(String.valueOf(auth).replaceFirst("^Bearer ", "")) + "\"");
             Matcher id = Pattern.compile("/(users|courses)/(\\d+)(/fraud-check)?").matcher(path);
-            String body = me == null ? null : path.matches("/lectures/\\d+/progress.*") ? "{}" : path.equals("/users/me") ? me : null;
-            if (me != null && path.equals("/users/me/uservoice-sso")) {
+            String body = null;
+            if (me == null || path.equals("/users/me")) {
+                body = me;
+            } else if (path.matches("/lectures/\\d+/progress.*")) {
+                body = "{}";
+            } else if (path.equals("/users/me/uservoice-sso")) {
                 body = "\"sso-" + Integer.toHexString(me.hashCode()) + "\"";
-            } else if (me != null && path.startsWith("/users/me/courses")) {
+            } else if (path.startsWith("/users/me/courses")) {
                 List<String> list = new ArrayList<>();
                 for (String courseId : me.replaceFirst(".*\"courses\":\\[(.*?)].*", "$1").split(",")) {
                     list.add(find("courses", "^\\{\"id\":" + courseId + ","));
                 }
                 int count = path.contains("page_size=") ? Math.min(Integer.parseInt(path.replaceFirst(".*page_size=", "")), list.size()) : list.size();
                 body = "{\"courses\":[" + String.join(",", list.subList(0, count)) + "],\"pagination\":{\"total\":" + list.size() + "}}";
-            } else if (me != null && id.matches()) {
+            } else if (id.matches() && id.group(1).equals("users") == (id.group(3) != null)) {
                 body = find(id.group(1), "^\\{\"id\":" + id.group(2) + ",");
                 body = id.group(3) != null && body != null && !body.contains("\"flagged\":true") ? null : body;
             }
