@@ -105,11 +105,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 L.d("PERF api call took %.4f ms", (apiCall - start) / 1000000d);
 
                 // Save the courses to the db.
-                final List<Course> list = myCourses;
                 runSyncDbBlock(new Runnable() {
                     @Override
                     public void run() {
-                        courseModel.setMyCourses(list);
+                        courseModel.setMyCourses(myCourses);
                     }
                 });
 

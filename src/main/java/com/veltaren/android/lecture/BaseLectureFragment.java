@@ -51,7 +51,7 @@ public abstract class BaseLectureFragment extends Fragment {
         mLecture = (Lecture) getArguments().getSerializable("lecture");
         jobExecuter = ((UdemyApplication) getActivity().getApplication()).jobExecuter;
         View view = inflater.inflate(R.layout.lecture_fragment, container, false);
-        mAssetViewGroup = (ViewGroup) view.findViewById(R.id.assetContainer);
+        mAssetViewGroup = view.findViewById(R.id.assetContainer);
         mLectureActionBarBg = view.findViewById(R.id.lectureActionBarBg);
         ((TextView) mLectureActionBarBg).setText(mLecture.getTitle());
         onAssetViewCreated(inflater.inflate(getContentLayoutId(), mAssetViewGroup, true), savedInstanceState);
