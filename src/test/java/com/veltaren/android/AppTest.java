@@ -47,7 +47,7 @@ public class AppTest {
         ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse().setResponseCode(405));
         server.start();
         System.setProperty("api.url", server.url("/").toString());
-        app.onCreate(); // remakes the API client for this server
+        app.onCreate();
         UdemyAPIConstants.bearerToken = "token";
         EventBus.getDefault().register(this);
     }

@@ -48,7 +48,6 @@ public class Start {
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup();
     }
 
-    /** Returns once no job is queued or running, three checks in a row; fails after a minute. */
     static void waitIdle(UdemyApplication app) throws InterruptedException {
         for (int quiet = 0, checks = 0; quiet < 3; checks++) {
             if (checks == 600) {

@@ -39,7 +39,6 @@ public class UdemyAPI {
     }
 
     public static UdemyAPIClient createClient() {
-        // -Dapi.url points the app at another server.
         return new RestAdapter.Builder().setEndpoint(System.getProperty("api.url", "http://localhost:8080")).setRequestInterceptor(new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {

@@ -14,7 +14,6 @@ public class LectureFragmentFactory {
 
     static {
         try {
-            // Loading the fragment classes runs their static blocks, which register them here.
             Class.forName(ArticleLectureFragment.class.getName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
