@@ -44,6 +44,6 @@ public class UdemyApplication extends Application {
     }
 
     public void addToSharedPref(String key, String value) {
-        getSharedPreferences("UserInfo", 0).edit().putString(key, value).commit();
+        getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.view.MotionEvent;
@@ -39,7 +40,7 @@ public class AppTest {
     private static final String PREF = "com.veltaren.android.sa.howToSetupASimpleRig.";
     private final MockWebServer server = new MockWebServer();
     private final UdemyApplication app = (UdemyApplication) RuntimeEnvironment.getApplication();
-    private final SharedPreferences userInfo = app.getSharedPreferences("UserInfo", 0);
+    private final SharedPreferences userInfo = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before

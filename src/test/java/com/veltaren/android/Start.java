@@ -3,6 +3,7 @@ package com.veltaren.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class Start {
     public void start() throws Exception {
         UdemyApplication app = (UdemyApplication) RuntimeEnvironment.getApplication();
         if (System.getProperty("offline") != null) {
-            app.getSharedPreferences("UserInfo", 0).edit().putStringSet("com.veltaren.android.sa.howToSetupASimpleRig.offline_ready",
+            app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putStringSet("com.veltaren.android.sa.howToSetupASimpleRig.offline_ready",
                     Set.of(System.getProperty("offline").split(","))).commit();
         }
         for (String file : System.getProperty("lectures").split(",")) {
@@ -38,7 +39,7 @@ public class Start {
             System.out.println("Lecture: " + title.getText() + "\nArticle: " + article(controller.get()));
             controller.pause();
             waitIdle(app);
-            System.out.println("User info: " + app.getSharedPreferences("UserInfo", 0).getAll());
+            System.out.println("User info: " + app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getAll());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -116,7 +117,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 // Check if any of these courses were prefetched for viewing offline:
                 final SharedPreferences sharedPreferences =
-                        udemyApplication.getSharedPreferences("UserInfo", 0);
+                        udemyApplication.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 try {
                     if (sharedPreferences.contains(
                             "com.veltaren.android.sa.howToSetupASimpleRig.offline_ready")) {
