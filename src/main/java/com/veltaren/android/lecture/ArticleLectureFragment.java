@@ -1,5 +1,6 @@
 package com.veltaren.android.lecture;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class ArticleLectureFragment extends BaseLectureFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (getUserSharedPreferences().getInt("com.veltaren.android.sa.howToSetupASimpleRig.user.lecture_orientation", 1)
-                            == 2) {
+                    if (getUserSharedPreferences().getInt("com.veltaren.android.sa.howToSetupASimpleRig.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT)
+                            == Configuration.ORIENTATION_LANDSCAPE) {
                         if (mLectureActionBarBg.getVisibility() == View.GONE) {
                             showLandscapeLectureTitle();
                         }
